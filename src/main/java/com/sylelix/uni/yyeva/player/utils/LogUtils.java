@@ -1,5 +1,7 @@
 package com.sylelix.uni.yyeva.player.utils;
 
+import android.util.Log;
+
 public class LogUtils {
     private static String LogTag = "LogUtils";
 
@@ -7,9 +9,7 @@ public class LogUtils {
         d(LogTag, msg);
     }
 
-    /**
-     * The body is empty, so nothing is logged.
-     */
     public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }
