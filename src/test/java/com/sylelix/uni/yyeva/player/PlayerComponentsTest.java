@@ -104,6 +104,20 @@ public class PlayerComponentsTest {
         assertEquals(message, result.getString("message"));
     }
 
+    /** Serves VIDEO as /a.mp4 with its length, as /chunked.mp4 without, and a 404 for /missing.mp4. */
+    private static HttpServer serve() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(path.equals("/missing.mp4") ? 404 : 200, path.equals("/a.mp4") ? VIDEO.length : 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(VIDEO);
+            }
+        });
+        server.start();
+        return server;
+    }
+
     @Test
     public void showsPlayerAndAsksForMissingPermissions() {
         FrameLayout hostView = player.getHostView();
@@ -155,14 +169,7 @@ public class PlayerComponentsTest {
 
     @Test
     public void downloadsThenPlays() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/a.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, VIDEO.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(VIDEO);
-            }
-        });
-        server.start();
+        HttpServer server = serve();
         try {
             play("http://127.0.0.1:" + server.getAddress().getPort() + "/a.mp4?v=2");
             idleUntil(() -> types.contains("onVideoComplete"));
@@ -184,18 +191,7 @@ public class PlayerComponentsTest {
 
     @Test
     public void downloadErrorsAreReported() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/chunked.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(VIDEO);
-            }
-        });
-        server.createContext("/missing.mp4", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serve();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         String[] urls = {base + "/chunked.mp4", base + "/missing.mp4"};
         String[] messages = {"无法获知文件大小 ", base + "/missing.mp4"};
