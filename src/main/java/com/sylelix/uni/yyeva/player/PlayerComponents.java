@@ -107,6 +107,7 @@ public class PlayerComponents extends BaseComponents {
                     throw new LevenException("播放文件不存在");
                 }
             }
+            uniCallback.invoke(resultJsonObject.returnSuccess(errInfo, ""));
         } catch (LevenException ex) {
             uniCallback.invoke(resultJsonObject.returnFailed(ex.getCode(), errInfo, ex.getMessage()));
         } catch (Exception ex) {

@@ -40,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -104,14 +105,18 @@ public class PlayerComponentsTest {
         assertEquals(message, result.getString("message"));
     }
 
-    /** Serves VIDEO as /a.mp4 with its length, as /chunked.mp4 without, and a 404 for /missing.mp4. */
+    /**
+     * Serves VIDEO as /a.mp4 with its length, as /chunked.mp4 without, a third of it as /drop.mp4
+     * and a 404 for /missing.mp4.
+     */
     private static HttpServer serve() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            exchange.sendResponseHeaders(path.equals("/missing.mp4") ? 404 : 200, path.equals("/a.mp4") ? VIDEO.length : 0);
+            boolean sized = path.equals("/a.mp4") || path.equals("/drop.mp4");
+            exchange.sendResponseHeaders(path.equals("/missing.mp4") ? 404 : 200, sized ? VIDEO.length : 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(VIDEO);
+                out.write(VIDEO, 0, path.equals("/drop.mp4") ? 1000 : VIDEO.length);
             }
         });
         server.start();
@@ -148,7 +153,7 @@ public class PlayerComponentsTest {
         Files.write(file.toPath(), VIDEO);
         play(file.getPath());
         assertEquals(Arrays.asList("onVideoStart", "onVideoComplete"), types);
-        assertTrue(results.isEmpty());
+        assertEquals(0, results.get(0).getIntValue("code"));
     }
 
     @Test
@@ -193,14 +198,17 @@ public class PlayerComponentsTest {
     public void downloadErrorsAreReported() throws Exception {
         HttpServer server = serve();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        String[] urls = {base + "/chunked.mp4", base + "/missing.mp4"};
-        String[] messages = {"无法获知文件大小 ", base + "/missing.mp4"};
+        String[] urls = {base + "/chunked.mp4", base + "/missing.mp4", base + "/drop.mp4"};
+        String[] messages = {"无法获知文件大小 ", base + "/missing.mp4", "文件下载不完整"};
         for (int i = 0; i < urls.length; i++) {
             clearEvents();
             play(urls[i]);
             idleUntil(() -> types.contains("onDownloadError"));
-            assertEquals(Arrays.asList("onDownloadStart", "onDownloadError"), types);
-            assertEquals(messages[i], details.get(1));
+            int last = types.size() - 1;
+            assertEquals("onDownloadStart", types.get(0));
+            assertEquals("onDownloadError", types.get(last));
+            assertEquals(last - 1, Collections.frequency(types, "onDownloading"));
+            assertEquals(messages[i], details.get(last));
         }
         server.stop(0);
         clearEvents();

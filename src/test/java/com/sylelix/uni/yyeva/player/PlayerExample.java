@@ -50,7 +50,7 @@ public class PlayerExample {
         args.put("url", System.getProperty("url", ""));
         player.play(args, result -> {
             System.out.println("play callback " + result);
-            over = true;
+            over |= ((JSONObject) result).getIntValue("code") != 0;
         });
         idleUntil(() -> over);
         player.stop(result -> System.out.println("stop callback " + result));

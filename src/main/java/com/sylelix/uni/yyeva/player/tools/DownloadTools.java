@@ -4,6 +4,7 @@ import com.sylelix.uni.yyeva.player.utils.WeexSourcePath;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -45,7 +46,7 @@ public class DownloadTools {
             final String filePath = path + fileName;
             File file = new File(filePath);
             if (file.exists()) {
-                // An old copy is deleted so the file always holds the newest download.
+                // An old copy is deleted so the file always holds the newest finished download.
                 file.delete();
             }
             if (listener != null) {
@@ -56,13 +57,16 @@ public class DownloadTools {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream in = null;
+                    FileOutputStream out = null;
+                    File part = null;
                     try {
                         //建立链接
                         URLConnection conn = url1.openConnection();
                         //链接
                         conn.connect();
                         //获取输入流
-                        InputStream in = conn.getInputStream();
+                        in = conn.getInputStream();
                         //获取文件大小
                         int fileSize = conn.getContentLength();
                         // Responses without a known length (-1) are reported as errors, as percent
@@ -74,7 +78,10 @@ public class DownloadTools {
                             throw new RuntimeException("stream is null");
                         }
                         //创建文件返回流
-                        FileOutputStream out = new FileOutputStream(filePath);
+                        // Each download writes its own file and moves it into place when done, so two
+                        // downloads of one name never write the same file.
+                        part = File.createTempFile("download", ".part", dir);
+                        out = new FileOutputStream(part);
                         //一次读取的文件大小
                         byte[] buffer = new byte[1024];
                         int end;
@@ -88,15 +95,36 @@ public class DownloadTools {
                                 listener.downloading(downloadSize, fileSize, (double) downloadSize / fileSize);
                             }
                         }
+                        // A connection closed early ends the stream too, before the full length.
+                        if (downloadSize < fileSize) {
+                            throw new IOException("文件下载不完整");
+                        }
                         //读取结束,关闭流
                         out.close();
                         in.close();
+                        if (!part.renameTo(file)) {
+                            throw new IOException("文件保存失败");
+                        }
                         if (listener != null) {
                             listener.complete(filePath);
                         }
                     } catch (Exception e) {
                         if (listener != null) {
                             listener.error(e.getMessage());
+                        }
+                    } finally {
+                        // Closing again after a normal end does nothing; after an error it frees the file.
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
+                        if (part != null) {
+                            part.delete();
                         }
                     }
                 }
