@@ -55,10 +55,9 @@ public class BaseComponents extends WXVContainer<FrameLayout> {
 
 
     /**
-     * Fires any event named by methodName, not just errors, with the payload under "detail".
+     * Fires the event named by type with the payload under "detail", on the UI thread.
      */
-    protected void fireErrEvent(String methodName, Object detail) {
-        final String type = methodName;
+    protected void fireEventOnUiThread(final String type, Object detail) {
         final Map result = new HashMap<>();
         result.put("detail", detail);
         if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -83,7 +82,7 @@ public class BaseComponents extends WXVContainer<FrameLayout> {
         Map map = new HashMap();
         map.put("code", errorCode);
         map.put("message", errorMessage);
-        this.fireErrEvent("onError", map);
+        this.fireEventOnUiThread("onError", map);
     }
 
     protected void eventError(String errorMessage) {

@@ -74,7 +74,7 @@ public class PlayerComponents extends BaseComponents {
         animView.setOnResourceClickListener(new OnEvaResourceClickListener() {
             @Override
             public void onClick(EvaResource resource) {
-                fireErrEvent("onPlayerClick", "");
+                fireEventOnUiThread("onPlayerClick", "");
             }
         });
         animView.setScaleType(ScaleType.FIT_CENTER);
@@ -135,7 +135,7 @@ public class PlayerComponents extends BaseComponents {
         DownloadTools.getInstance().download(url, new DownloadListener() {
             @Override
             public void startDownload() {
-                fireErrEvent("onDownloadStart", "");
+                fireEventOnUiThread("onDownloadStart", "");
             }
 
             @Override
@@ -144,21 +144,21 @@ public class PlayerComponents extends BaseComponents {
                 fireObj.put("size", nowSize);
                 fireObj.put("totalSize", size);
                 fireObj.put("percent", percent);
-                fireErrEvent("onDownloading", fireObj);
+                fireEventOnUiThread("onDownloading", fireObj);
             }
 
             @Override
             public void complete(String filePath) {
                 Map<String, String> fireObj = new HashMap<>();
                 fireObj.put("path", filePath);
-                fireErrEvent("onDownloadComplete", fireObj);
+                fireEventOnUiThread("onDownloadComplete", fireObj);
                 //播放本地数据
                 playLocal(filePath);
             }
 
             @Override
             public void error(String msg) {
-                fireErrEvent("onDownloadError", msg);
+                fireEventOnUiThread("onDownloadError", msg);
             }
         });
     }
@@ -179,12 +179,12 @@ public class PlayerComponents extends BaseComponents {
     IEvaAnimListener evaAnimListener = new IEvaAnimListener() {
         @Override
         public void onVideoStart() {
-            fireErrEvent("onVideoStart", "");
+            fireEventOnUiThread("onVideoStart", "");
         }
 
         @Override
         public void onVideoRestart() {
-            fireErrEvent("onVideoRestart", "");
+            fireEventOnUiThread("onVideoRestart", "");
         }
 
         @Override
@@ -198,12 +198,12 @@ public class PlayerComponents extends BaseComponents {
 
         @Override
         public void onVideoComplete(boolean isForeverLoop) {
-            fireErrEvent("onVideoComplete", "");
+            fireEventOnUiThread("onVideoComplete", "");
         }
 
         @Override
         public void onVideoDestroy() {
-            fireErrEvent("onVideoDestroy", "");
+            fireEventOnUiThread("onVideoDestroy", "");
         }
 
         @Override
@@ -211,7 +211,7 @@ public class PlayerComponents extends BaseComponents {
             Map<String, Object> fireObj = new HashMap<>();
             fireObj.put("type", errorType);
             fireObj.put("message", errorMsg);
-            fireErrEvent("onVideoError", fireObj);
+            fireEventOnUiThread("onVideoError", fireObj);
         }
     };
 
