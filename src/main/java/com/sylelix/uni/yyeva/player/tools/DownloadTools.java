@@ -26,7 +26,7 @@ public class DownloadTools {
     public void download(String url, DownloadListener listener) {
         try {
             //获取URL对象
-            URL url1 = new URL(url);
+            URL fileUrl = new URL(url);
             //根据url判断文件名
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             // The query string is stripped, so ".../anim.mp4?v=2" is saved as "anim.mp4". Two URLs
@@ -62,7 +62,7 @@ public class DownloadTools {
                     File part = null;
                     try {
                         //建立链接
-                        URLConnection conn = url1.openConnection();
+                        URLConnection conn = fileUrl.openConnection();
                         //链接
                         conn.connect();
                         //获取输入流
@@ -84,12 +84,12 @@ public class DownloadTools {
                         out = new FileOutputStream(part);
                         //一次读取的文件大小
                         byte[] buffer = new byte[1024];
-                        int end;
+                        int readSize;
                         //读取数据
                         int downloadSize = 0;
-                        while ((end = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, end);
-                            downloadSize += end;
+                        while ((readSize = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, readSize);
+                            downloadSize += readSize;
                             if (listener != null) {
                                 //修改状态
                                 listener.downloading(downloadSize, fileSize, (double) downloadSize / fileSize);
